@@ -48,7 +48,7 @@ public class GoogleBillingAction {
 	{
 		//2. Create a service
 		UnityPlayer.currentActivity.bindService
-        (new Intent("com.android.vending.billing.InAppBillingService.BIND"), 
+        (new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), 
                mServiceConn, Context.BIND_AUTO_CREATE);
 		
 		//3. Set PublicKey

@@ -3,8 +3,10 @@ package com.melbetor.nativemanager;
 import android.util.Log;
 
 import com.melbetor.action.AdMobAction;
+import com.melbetor.action.SoundManager;
 import com.melbetor.action.SystemAction;
 import com.melbetor.google.GooglePlayServices;
+import com.melbetor.inapp.GoogleBillingAction;
 import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.Method;
@@ -32,6 +34,8 @@ public class NativeManager {
         classMap.put("system", SystemAction.class);
         classMap.put("gamecenter", GooglePlayServices.class);
         classMap.put("admob", AdMobAction.class);
+        classMap.put("billing", GoogleBillingAction.class);
+        classMap.put("sound", SoundManager.class);
     }
     
     public String request(String commandName, String params) {

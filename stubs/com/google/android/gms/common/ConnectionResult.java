@@ -1,0 +1,26 @@
+// Stand-in for Google Play services (no Google service here): a failed connection and the screen that resolves it.
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentSender;
+
+public class ConnectionResult {
+	public static final int SIGN_IN_REQUIRED = 4;
+
+	final int statusCode;
+	private final Intent resolution;
+
+	public ConnectionResult(int statusCode, Intent resolution) {
+		this.statusCode = statusCode;
+		this.resolution = resolution;
+	}
+
+	public boolean hasResolution() {
+		return resolution != null;
+	}
+
+	public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+		activity.startActivityForResult(resolution, requestCode);
+	}
+}
