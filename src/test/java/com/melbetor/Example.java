@@ -23,11 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-// The start, no test: plays Unity's C# side on Robolectric's Android, running a script's lines:
-//   account NAME        the device gets the Google account NAME
-//   result CODE         the activity last started for a result returns CODE (-1 OK, 0 cancelled)
-//   action.func [params] NativeManager.getInstance().request(action.func, params), with its answer
-// mvn -q test -Dtest=Example -Dscript=examples/jobs.txt
+// The start, no test: plays Unity's C# side and runs a script (README).
 @RunWith(RobolectricTestRunner.class)
 public class Example {
 	@Test
