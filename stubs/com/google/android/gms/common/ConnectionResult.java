@@ -6,13 +6,9 @@ import android.content.Intent;
 import android.content.IntentSender;
 
 public class ConnectionResult {
-	public static final int SIGN_IN_REQUIRED = 4;
-
-	final int statusCode;
 	private final Intent resolution;
 
-	public ConnectionResult(int statusCode, Intent resolution) {
-		this.statusCode = statusCode;
+	public ConnectionResult(Intent resolution) {
 		this.resolution = resolution;
 	}
 

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' client (no Google service here): the player is the device's
-// first Google account. With one, connect() connects; with none, it fails with SIGN_IN_REQUIRED,
+// first Google account. With one, connect() connects; with none, it fails, and sign-in is
 // resolved by the system's add-account screen.
 package com.google.android.gms.common.api;
 
@@ -70,7 +70,7 @@ public class GoogleApiClient {
 		} else {
 			Intent addAccount = new Intent(Settings.ACTION_ADD_ACCOUNT)
 					.putExtra(Settings.EXTRA_ACCOUNT_TYPES, new String[] { "com.google" });
-			failedListener.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, addAccount));
+			failedListener.onConnectionFailed(new ConnectionResult(addAccount));
 		}
 	}
 
