@@ -98,12 +98,17 @@ public class JobsTest {
 	}
 
 	@Test
-	public void bannerAtTheTopCentreHidesAndShows() {
-		request("admob.setAdmob", null);
+	public void bannerAtTheTopCentreHidesAndShows() throws Exception {
+		Thread engine = new Thread(() -> {
+			NativeManager.getInstance().request("admob.setAdmob", null);
+			NativeManager.getInstance().request("admob.hideBanner", null);
+		});
+		engine.start();
+		engine.join();
+		shadowOf(Looper.getMainLooper()).idle();
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		FrameLayout layout = (FrameLayout) content.getChildAt(content.getChildCount() - 1);
 		assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) layout.getLayoutParams()).gravity);
-		request("admob.hideBanner", null);
 		assertEquals(View.INVISIBLE, layout.getChildAt(0).getVisibility());
 		request("admob.showBanner", null);
 		assertEquals(View.VISIBLE, layout.getChildAt(0).getVisibility());

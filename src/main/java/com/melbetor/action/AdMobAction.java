@@ -66,10 +66,20 @@ public class AdMobAction {
 	}
 	
 	public void showBanner() {
-		adView.setVisibility(android.view.View.VISIBLE);
+		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				adView.setVisibility(android.view.View.VISIBLE);
+			}
+		});
 	}
 	
 	public void hideBanner() {
-		adView.setVisibility(android.view.View.INVISIBLE);
+		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				adView.setVisibility(android.view.View.INVISIBLE);
+			}
+		});
 	}
 }
