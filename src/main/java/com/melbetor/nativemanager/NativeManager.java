@@ -62,9 +62,8 @@ public class NativeManager {
                 }else {
                     ret = (String) m.invoke(act);
                 }
-            } catch (Exception e) {
-                // Reached on any exception from the no-argument attempt, including one thrown
-                // inside that method, so the String overload is tried then too.
+            } catch (NoSuchMethodException e) {
+                // Reached only when there is no no-argument method; one that throws is reported below.
                 if(act.getClass().getMethod(func, String.class).getReturnType().equals(Void.TYPE)) {
                     act.getClass().getMethod(func, String.class).invoke(act, params);
                     ret = "Void.TPYE";
