@@ -1,6 +1,5 @@
 package com.melbetor.action;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -23,33 +22,32 @@ public class SystemAction {
 
     public String getOsVersion() 
     {
-    	Log.w(TAG, "OsVersion: " +  android.os.Build.VERSION.RELEASE.toString());
-        return android.os.Build.VERSION.RELEASE.toString();
+    	Log.w(TAG, "OsVersion: " +  Build.VERSION.RELEASE);
+        return Build.VERSION.RELEASE;
     }
 
     public String getDeviceModel() 
     {
-        return android.os.Build.MODEL;
+        return Build.MODEL;
     } 
 
     public String getDeviceBrand() 
     {
-        return android.os.Build.BRAND;
+        return Build.BRAND;
     } 
 
     public String getDeviceLanguage() 
     {
-        return UnityPlayer.currentActivity.getResources().getConfiguration().locale.getDisplayLanguage().toString();
+        return UnityPlayer.currentActivity.getResources().getConfiguration().locale.getDisplayLanguage();
     }
 
     public String getNetworkCountry()
     {
         String ret;
-        Activity curActivity = UnityPlayer.currentActivity;
-        TelephonyManager tm = (TelephonyManager)curActivity.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager)UnityPlayer.currentActivity.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
         ret = tm.getNetworkCountryIso();
 
-        //If we have an invalid country return default locale is invalid
+        //If we have an invalid country, return the default locale's country
         if(null == ret || ret.length() < 2)
         {
             ret = Locale.getDefault().getCountry();
@@ -65,11 +63,10 @@ public class SystemAction {
     	Log.w(TAG, "deviceId: " +  deviceId);
     	
     	if (deviceId == null) {
-    		deviceId = null;
 			// reflection에 의해 얻어오는 방식
     		
 			try {
-				deviceId = (String) android.os.Build.class.getField("SERIAL")
+				deviceId = (String) Build.class.getField("SERIAL")
 						.get(null);
 			} catch (Exception e) {
 			}
