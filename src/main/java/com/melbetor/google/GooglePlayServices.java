@@ -95,7 +95,7 @@ public class GooglePlayServices implements
 	}
 
 	@Override
-	public void onConnected(Bundle buldle) {
+	public void onConnected(Bundle connectionHint) {
 		if (!isConnected) {
 			String id = Games.Players
 					.getCurrentPlayerId(mGoogleApiClient);
@@ -106,14 +106,13 @@ public class GooglePlayServices implements
 		}
 	}
 	@Override
-	public void onConnectionSuspended(int arg0) {
+	public void onConnectionSuspended(int cause) {
 		mGoogleApiClient.connect();
 	}
 	
 	public void onActivityResult() {
 		int requestCode = LifeCycle.getRequestCode();
 		int responseCode = LifeCycle.getResultCode();
-		LifeCycle.getIntentData();
 		if (requestCode == RC_SIGN_IN) {
 			mSignInClicked = false;
 			mResolvingConnectionFailure = false;
