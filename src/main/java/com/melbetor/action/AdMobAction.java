@@ -16,7 +16,7 @@ public class AdMobAction {
 	private InterstitialAd interstitial;
 	
 	public void setAdmob() {
-		interstitial = new InterstitialAd(UnityPlayer.currentActivity);;
+		interstitial = new InterstitialAd(UnityPlayer.currentActivity);
 		interstitial.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 		
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
