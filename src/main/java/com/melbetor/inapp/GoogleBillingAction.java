@@ -46,19 +46,19 @@ public class GoogleBillingAction {
 	
 	public void initialization()
 	{
-		//2. Create a service
+		// Create a service
 		UnityPlayer.currentActivity.bindService
         (new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), 
                mServiceConn, Context.BIND_AUTO_CREATE);
 		
-		//3. Set PublicKey
+		// Set PublicKey
 		String base64EncodedPublicKey = publicKey;
 		mHelper = new IabHelper(UnityPlayer.currentActivity, base64EncodedPublicKey);
 		
-		//4. Enable Debug Logging
+		// Enable Debug Logging
 		mHelper.enableDebugLogging(true);
 		
-		//5. Start Set up
+		// Start Set up
 		mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() 
 		{
 			@Override
@@ -83,12 +83,12 @@ public class GoogleBillingAction {
 	             int  response = ownedItems.getInt("RESPONSE_CODE");
 	             if (response == 0) 
 	             {
-	                ArrayList<String> ownedSkus = ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
-	                String[] tokenArray = new String[ownedSkus.size()];
-	                for (int i = 0; i < ownedSkus.size(); ++i) 
+	                ArrayList<String> purchaseDataList = ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
+	                String[] tokenArray = new String[purchaseDataList.size()];
+	                for (int i = 0; i < purchaseDataList.size(); ++i) 
 	                {
-	                	String ownedSku = ownedSkus.get(i);
-	                    JSONObject jo = new JSONObject(ownedSku);
+	                	String purchaseData = purchaseDataList.get(i);
+	                    JSONObject jo = new JSONObject(purchaseData);
 	                    tokenArray[i] = jo.getString("purchaseToken");
 	                    mService.consumePurchase(3,  
 	                    		UnityPlayer.currentActivity.getPackageName(), tokenArray[i]);
@@ -102,9 +102,9 @@ public class GoogleBillingAction {
 		}
 	
 	
-	public void Buy(String get_ItemID)
+	public void Buy(String params)
 	{
-		String[] strings = get_ItemID.split("\\|");
+		String[] strings = params.split("\\|");
 		String itemID = strings[0];
 		String purchase_id = strings[1];
 		
@@ -112,16 +112,16 @@ public class GoogleBillingAction {
 		
 		try 
 		{
-			 Bundle pur_Intent = mService.getBuyIntent(3,
+			 Bundle buyIntentBundle = mService.getBuyIntent(3,
 					 UnityPlayer.currentActivity.getPackageName(),
 		    			 itemID, "inapp", purchase_id);
 			 
-			PendingIntent pending = pur_Intent.getParcelable("BUY_INTENT");
+			PendingIntent pending = buyIntentBundle.getParcelable("BUY_INTENT");
 			if(pending != null)
 			{
 			 UnityPlayer.currentActivity.startIntentSenderForResult
 			     (pending.getIntentSender(), 1001, new Intent(), 
-						Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+						0, 0, 0);
             }
         } 
 		catch (Exception e) 
@@ -162,14 +162,14 @@ public class GoogleBillingAction {
 					try
 					{
 						jo = new JSONObject(iapDataJson);
-						String sku = jo.getString("purchaseToken");
+						String purchaseToken = jo.getString("purchaseToken");
 
 						// 컨슘아웃하는 루틴..
 						//Send to Consume/Asset. 
 		                try 
 		                {
 		                	mService.consumePurchase(3,UnityPlayer.currentActivity.getPackageName(),
-		                	sku);
+		                	purchaseToken);
 						}
 		                catch (RemoteException e) {e.printStackTrace(); }
 		            } 
