@@ -43,13 +43,13 @@ public class IabHelper {
 					e.printStackTrace();
 				}
 				logDebug("In-app billing v3 support: " + response);
-				listener.onIabSetupFinished(new IabResult(response, "Setup finished."));
+				listener.onIabSetupFinished(new IabResult(response));
 			}
 		};
 		Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
 		if (!mContext.bindService(intent, conn, Context.BIND_AUTO_CREATE)) {
 			logDebug("Billing service unavailable on device.");
-			listener.onIabSetupFinished(new IabResult(3, "Billing service unavailable on device."));
+			listener.onIabSetupFinished(new IabResult(3));
 		}
 	}
 

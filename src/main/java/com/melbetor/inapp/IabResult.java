@@ -2,11 +2,9 @@ package com.melbetor.inapp;
 
 public class IabResult {
 	int mResponse;
-	String mMessage;
 
-	public IabResult(int response, String message) {
+	public IabResult(int response) {
 		mResponse = response;
-		mMessage = message;
 	}
 
 	public boolean isSuccess() {
